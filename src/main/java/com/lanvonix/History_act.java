@@ -1,0 +1,43 @@
+package com.lanvonix;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * List of the seven create options. MOBILE_OS titles and MOBILE_OS_1 subtitles are paired by
+ * index, so both arrays must keep the same length and order.
+ */
+public class History_act extends ListActivity {
+
+	 static  ArrayList<String> scannedDATA = null;
+	 static  ArrayList<String> scannedDateTime = null;
+	 static final String[] MOBILE_OS = new String[] { "Bussiness Cards",
+			"Web Adress", "Contact", "Plain Text", "Local Image",
+			"SMS", "Email" };
+	static final String[] MOBILE_OS_1 = new String[] {
+			"Create your QR business cards",
+			"Share any URL as a QR code", "Create a QR code from a contact",
+			"Paste or enter any text & encode it",
+			"Upload any image and encode its link",
+			"Create a QR code to send an SMS",
+			"Share an email address and subject" };
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setListAdapter(new MobileArrayAdapter(this, MOBILE_OS,MOBILE_OS_1));
+
+
+	}
+	
+
+	@Override
+	protected void onListItemClick(ListView l,
+	                              View v, int position, long id) {
+	    String item = (String) getListAdapter().getItem(position);
+	}
+	
+}
