@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Adapter for the history list. It ignores the arrays passed in and reads History_act.scannedDATA
+ * Adapter for the history list. It ignores the arrays passed in and reads Create_act.scannedDATA
  * and scannedDateTime directly. Both lists must be filled, with dateTimes at least as long as
  * values, before the list draws.
  */
@@ -23,11 +23,11 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
 	private ArrayList<String> dateTimes;
 
 	public MobileArrayAdapter(Context context, String[] values,String[] dateTimes) {
-		super(context, R.layout.list_mobile, History_act.scannedDATA);
+		super(context, R.layout.list_mobile, Create_act.scannedDATA);
 		this.context = context;
 		
-        this.values = History_act.scannedDATA;
-        this.dateTimes = History_act.scannedDateTime;
+        this.values = Create_act.scannedDATA;
+        this.dateTimes = Create_act.scannedDateTime;
         
     }
 

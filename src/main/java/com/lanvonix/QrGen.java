@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.util.Base64;
@@ -57,6 +58,7 @@ public class QrGen extends Activity {
  			}
 		});
 		
+		btSave = (Button) findViewById(R.id.qrSaveBt);
 		Button btBack = (Button) findViewById(R.id.btBack);
 		btBack.setOnClickListener(new OnClickListener() {
 			@Override
@@ -74,9 +76,8 @@ public class QrGen extends Activity {
  			btSave.setVisibility(View.VISIBLE);
 			Log.d("Full info","---- " + text);
 			URL = "file:///android_asset/qrcode/index.html";
-			// text is appended without URL encoding. A '&', '#' or space in it changes the query
-			// the page reads.
-			URL += "?query="+ text;
+			// Encoded, so that a '&', '#' or space in text reaches the page as it is.
+			URL += "?query="+ Uri.encode(text);
 			WebView wv = (WebView)findViewById(R.id.myWebV);
 			// Registered before loadUrl, with JavaScript enabled, so the page can reach
 			// jsinterface on its first load.
@@ -91,7 +92,7 @@ public class QrGen extends Activity {
 			Log.d("Bar --------","Bar -------");
 			btSave.setVisibility(View.VISIBLE);
  			URL = "file:///android_asset/barcode/index.html";
-			URL += "?query="+ value;
+			URL += "?query="+ Uri.encode(value);
 			WebView wv = (WebView)findViewById(R.id.myWebV);
 			wv.addJavascriptInterface(new JavaScriptInterface(), "jsinterface");
 			wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

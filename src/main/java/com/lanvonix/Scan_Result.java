@@ -136,7 +136,7 @@ public class Scan_Result extends Activity {
 		  
 		  //Webview part
 		  String url = "file:///android_asset/qrcode/index.html";
-		  url += "?query=" + text;
+		  url += "?query=" + Uri.encode(text);
 		  
 		  WebView qr = (WebView) findViewById(R.id.myWebV);
 			qr.addJavascriptInterface(new JavaScriptInterface(), "jsinterface");

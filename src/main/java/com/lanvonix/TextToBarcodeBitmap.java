@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -43,7 +45,7 @@ public class TextToBarcodeBitmap {
             public void onPageFinished(WebView view, String url)
             {
                 super.onPageFinished(view, url);
-                String js = "javascript:myinit('" + text + "');";
+                String js = "javascript:myinit(" + JSONObject.quote(value) + ");";
                 view.loadUrl(js);
             }
         });	

@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -36,8 +38,7 @@ public class TextToQrBitmap {
         if (Qr) {
             Log.d("Qr -----", "--------QR");
             Log.d("Full info", "---- " + text);
-            // Encoding turns apostrophes into %27, so the value cannot end the quoted literal in
-            // the myinit call.
+            // The page's address carries the text URL-encoded; myinit gets the raw value, quoted.
             text = URLEncoder.encode(text, "UTF-8");
             String url = "file:///android_asset/qrcode/index.html";
             url = url + "?query=" + text;
@@ -52,10 +53,8 @@ public class TextToQrBitmap {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    // This runs only after the page has loaded, so myinit exists when called. It
-                    // receives the URL-encoded text, not the raw value, because text was
-                    // reassigned above.
-                    String str = "javascript:myinit('" + text + "');";
+                    // This runs only after the page has loaded, so myinit exists when called.
+                    String str = "javascript:myinit(" + JSONObject.quote(value) + ");";
                     view.loadUrl(str);
                 }
             });
@@ -76,7 +75,7 @@ public class TextToQrBitmap {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    String str = "javascript:myinit('" + text + "');";
+                    String str = "javascript:myinit(" + JSONObject.quote(value) + ");";
                     view.loadUrl(str);
                 }
             });

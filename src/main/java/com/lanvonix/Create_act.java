@@ -1,6 +1,7 @@
 package com.lanvonix;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
  * List of the seven create options. MOBILE_OS titles and MOBILE_OS_1 subtitles are paired by
  * index, so both arrays must keep the same length and order.
  */
-public class History_act extends ListActivity {
+public class Create_act extends ListActivity {
 
 	 static  ArrayList<String> scannedDATA = null;
 	 static  ArrayList<String> scannedDateTime = null;
@@ -25,10 +26,14 @@ public class History_act extends ListActivity {
 			"Upload any image and encode its link",
 			"Create a QR code to send an SMS",
 			"Share an email address and subject" };
+	/** The form that each option opens, in MOBILE_OS order. */
+	static final Class<?>[] FORMS = new Class<?>[] { C_N_BusinessCards.class,
+			C_N_WebAddress.class, C_N_Contact.class, C_N_PlainText.class,
+			C_LocalImage.class, C_N_SMS.class, C_N_Email.class };
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setListAdapter(new MobileArrayAdapter(this, MOBILE_OS,MOBILE_OS_1));
+		setListAdapter(new ArrayAdapterMore(this, MOBILE_OS,MOBILE_OS_1));
 
 
 	}
@@ -38,6 +43,8 @@ public class History_act extends ListActivity {
 	protected void onListItemClick(ListView l,
 	                              View v, int position, long id) {
 	    String item = (String) getListAdapter().getItem(position);
+	    startActivity(new Intent(this, FORMS[position]));
+	    overridePendingTransition(R.anim.slideleft, R.anim.slideleft2);
 	}
 	
 }
