@@ -2,6 +2,7 @@ package com.lanvonix;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.net.URLEncoder;
@@ -17,7 +18,7 @@ public class PageTest {
 
 	@Test
 	public void qrPageDrawsTheTextHandedToMyinit() throws Exception {
-		assertEquals(TEXT, Pages.read(Pages.render("qrcode", null, TEXT)));
+		assertEquals(TEXT, Pages.read(Pages.render("qrcode", null, "myinit(" + JSONObject.quote(TEXT) + ")")));
 	}
 
 	/** TextToQrBitmap's query is URLEncoder's form ('+' for a space), Scan_Result's uses %20. */
@@ -30,7 +31,7 @@ public class PageTest {
 
 	@Test
 	public void barcodePageDrawsMyinitTextAndQuery() throws Exception {
-		assertEquals(BARCODE_TEXT, Pages.read(Pages.render("barcode", null, BARCODE_TEXT)));
+		assertEquals(BARCODE_TEXT, Pages.read(Pages.render("barcode", null, "myinit(" + JSONObject.quote(BARCODE_TEXT) + ")")));
 		String query = "query=" + URLEncoder.encode(BARCODE_TEXT, "UTF-8");
 		assertEquals(BARCODE_TEXT, Pages.read(Pages.render("barcode", query, null)));
 	}

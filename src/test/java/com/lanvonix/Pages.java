@@ -1,5 +1,12 @@
 package com.lanvonix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -7,8 +14,9 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,24 +40,26 @@ final class Pages {
 
 	/**
 	 * The Base64 PNG that a page (qrcode or barcode) hands to jsinterface.getSomeString: loaded
-	 * with query as its address's query when that is not null, and with myinit(text) called once
-	 * it has loaded when text is not null.
+	 * with query as its address's query when that is not null, and with script (such as
+	 * "myinit('text')", or a "javascript:" address the app loads) run once it has loaded when that
+	 * is not null.
 	 */
-	static String render(String page, String query, String text) throws Exception {
+	static String render(String page, String query, String script) throws Exception {
 		Path dir = Files.createTempDirectory("page");
 		try {
-			for (File script : new File("target/assets/" + page).listFiles()) {
-				Files.copy(script.toPath(), dir.resolve(script.getName()));
+			for (File file : new File("target/assets/" + page).listFiles()) {
+				Files.copy(file.toPath(), dir.resolve(file.getName()));
 			}
 			Path index = dir.resolve("index.html");
 			String html = Files.readString(index)
 					.replace("<head>", "<head><script>var jsinterface = {getSomeString: function(d) {"
 							+ " document.documentElement.setAttribute('data-png', d); }};</script>")
 					.replace("</body>", "<script>if (location.hash) addEventListener('load', function() {"
-							+ " myinit(decodeURIComponent(location.hash.slice(1))); });</script></body>");
+							+ " eval(decodeURIComponent(location.hash.slice(1))); });</script></body>");
 			Files.writeString(index, html);
 			String url = index.toUri() + (query == null ? "" : "?" + query)
-					+ (text == null ? "" : "#" + URLEncoder.encode(text, "UTF-8").replace("+", "%20"));
+					+ (script == null ? "" : "#" + URLEncoder.encode(script.replaceFirst("^javascript:", ""), "UTF-8")
+							.replace("+", "%20"));
 			Process chromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu",
 					"--disable-quic", "--no-first-run", "--disable-background-networking",
 					"--disable-component-update", "--disable-sync", "--user-data-dir=" + dir.resolve("profile"),
@@ -80,7 +90,42 @@ final class Pages {
 		return read(Base64.getDecoder().decode(base64));
 	}
 
-	static String read(File picture) throws IOException, Exception {
+	static String read(File picture) throws Exception {
 		return read(Files.readAllBytes(picture.toPath()));
+	}
+
+	/** The text of the code that an ImageView shows. */
+	static String read(ImageView view) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		((BitmapDrawable) view.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
+		return read(png.toByteArray());
+	}
+
+	/**
+	 * Plays the page's part under Robolectric, whose WebView runs no script: a page loaded with a
+	 * query draws it; else the load finishes and the script that the app then loads runs in the
+	 * page. Chromium makes the image, which goes to the app's jsinterface. Returns that image.
+	 */
+	static String finishLoad(WebView webView) throws Exception {
+		String url = shadowOf(webView).getLastLoadedUrl();
+		String page = url.contains("/barcode/") ? "barcode" : "qrcode";
+		int query = url.indexOf('?');
+		String png;
+		if (query >= 0) {
+			png = render(page, url.substring(query + 1), null);
+		} else {
+			shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+			png = render(page, null, shadowOf(webView).getLastLoadedUrl());
+		}
+		handOver(webView, png);
+		return png;
+	}
+
+	/** Calls the app's jsinterface.getSomeString on webView with png, as the page does. */
+	static void handOver(WebView webView, String png) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface("jsinterface");
+		Method getSomeString = bridge.getClass().getMethod("getSomeString", String.class);
+		getSomeString.setAccessible(true);
+		getSomeString.invoke(bridge, png);
 	}
 }
