@@ -31,7 +31,7 @@ public class SaveTest {
 
 	/** Removes the files that the tests save, and their folders when nothing else is in them. */
 	static void removeSaved() {
-		for (String name : new String[] { "lanvonix-test-qr.jpg", "lanvonix-test-bar.jpg" }) {
+		for (String name : new String[] { "lanvonix-test-qr.jpg", "lanvonix-test-bar.jpg", "lanvonix-test-detail.jpg" }) {
 			new File(FOLDER, name).delete();
 		}
 		FOLDER.delete();
