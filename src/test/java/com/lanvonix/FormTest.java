@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each form as the create menu opens it: its fields make the key of the result screen, which
@@ -158,7 +162,7 @@ public class FormTest {
 	public void clearHomeAndBackOnEachForm() throws Exception {
 		for (int row = 0; row < 8; row++) {
 			Activity form = row < 7 ? fromMenu(row) : Robolectric.buildActivity(C_N_Barcode.class).setup().get();
-			java.util.List<EditText> fields = new java.util.ArrayList<>();
+			List<EditText> fields = new ArrayList<>();
 			collectFields(form.getWindow().getDecorView(), fields);
 			assertTrue(fields.size() > 0);
 			for (EditText field : fields) field.setText("x");
@@ -171,10 +175,10 @@ public class FormTest {
 		}
 	}
 
-	private static void collectFields(View view, java.util.List<EditText> fields) {
+	private static void collectFields(View view, List<EditText> fields) {
 		if (view instanceof EditText) fields.add((EditText) view);
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) collectFields(group.getChildAt(i), fields);
 		}
 	}

@@ -117,15 +117,10 @@ final class Pages {
 			shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 			png = render(page, null, shadowOf(webView).getLastLoadedUrl());
 		}
-		handOver(webView, png);
-		return png;
-	}
-
-	/** Calls the app's jsinterface.getSomeString on webView with png, as the page does. */
-	static void handOver(WebView webView, String png) throws Exception {
 		Object bridge = shadowOf(webView).getJavascriptInterface("jsinterface");
 		Method getSomeString = bridge.getClass().getMethod("getSomeString", String.class);
 		getSomeString.setAccessible(true);
 		getSomeString.invoke(bridge, png);
+		return png;
 	}
 }
