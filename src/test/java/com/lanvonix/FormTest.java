@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,7 @@ public class FormTest {
 
 		Activity screen = start(intent);
 		for (int i = 0; i < shown.length; i++) {
-			assertEquals(texts[i], ((TextView) screen.findViewById(shown[i])).getText().toString());
+			assertEquals(texts[i], ScanResultTest.text(screen, shown[i]));
 		}
 		WebView webView = screen.findViewById(R.id.myWebV);
 		assertEquals(page, shadowOf(webView).getLastLoadedUrl());

@@ -45,10 +45,6 @@ public class HistoryTest {
 		screen.findViewById(R.id.btHistory).performClick();
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/**
 	 * Opens the newest row's detail from the history list. The page's image of its text goes to
 	 * MyPref, where TextToQrBitmap's and TextToBarcodeBitmap's bridge puts it.
@@ -99,8 +95,8 @@ public class HistoryTest {
 	public void qrDetailPreviewsAndRelabels() throws Exception {
 		scanAndSave("qrcode", "Label me");
 		HistoryListDetail detail = newestDetail("qrcode", "Label me");
-		assertEquals("Label me", text(detail, R.id.tv_h_result));
-		assertEquals(Scan_act.formattedDate, text(detail, R.id.tv_h_time));
+		assertEquals("Label me", ScanResultTest.text(detail, R.id.tv_h_result));
+		assertEquals(Scan_act.formattedDate, ScanResultTest.text(detail, R.id.tv_h_time));
 		assertEquals(R.drawable.ecommerce_qr_code_icon, iconOf(detail.findViewById(R.id.iv_h_icon)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_h_edit).getVisibility());
 
@@ -140,7 +136,7 @@ public class HistoryTest {
 	public void barcodeDetailCopiesSharesSavesAndSearches() throws Exception {
 		scanAndSave("barcode", "LNX-42");
 		HistoryListDetail detail = newestDetail("barcode", "LNX-42");
-		assertEquals("Barcode Key", text(detail, R.id.tv_h_url));
+		assertEquals("Barcode Key", ScanResultTest.text(detail, R.id.tv_h_url));
 		assertEquals(View.GONE, detail.findViewById(R.id.bt_h_edit).getVisibility());
 		assertEquals(R.drawable.barcode_icon, iconOf(detail.findViewById(R.id.iv_h_icon)));
 

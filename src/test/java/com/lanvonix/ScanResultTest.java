@@ -3,6 +3,7 @@ package com.lanvonix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,7 +33,8 @@ public class ScanResultTest {
 		return Robolectric.buildActivity(Scan_Result.class, intent).setup().get();
 	}
 
-	static String text(Scan_Result screen, int id) {
+	/** The text that a TextView of the screen shows. */
+	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.ads.AdView;
 
@@ -46,7 +45,7 @@ public class ScreensTest {
 		assertEquals(FormTest.BARCODE_PAGE, shadowOf(webView).getLastLoadedUrl());
 		Pages.finishLoad(webView);
 		assertEquals("LNX-42", Pages.read((ImageView) screen.findViewById(R.id.immm)));
-		assertEquals("LNX-42", ((TextView) screen.findViewById(R.id.tvfnmame)).getText().toString());
+		assertEquals("LNX-42", ScanResultTest.text(screen, R.id.tvfnmame));
 
 		SaveTest.save(screen, R.id.qrSaveBt, "ab");
 		assertEquals("Please enter File name", ShadowToast.getTextOfLatestToast());
@@ -61,7 +60,7 @@ public class ScreensTest {
 	@Test
 	public void qrGenDrawsGoogleAndHandsTheImageOn() throws Exception {
 		QrGen screen = Robolectric.buildActivity(QrGen.class).setup().get();
-		assertEquals("google", ((TextView) screen.findViewById(R.id.tvfnmame)).getText().toString());
+		assertEquals("google", ScanResultTest.text(screen, R.id.tvfnmame));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.qrSaveBt).getVisibility());
 		String png = Pages.finishLoad(screen.findViewById(R.id.myWebV));
 		assertEquals("google", Pages.read((ImageView) screen.findViewById(R.id.immm)));
