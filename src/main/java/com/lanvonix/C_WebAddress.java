@@ -292,7 +292,7 @@ public class C_WebAddress extends Activity {
 
 				// .jpg is always appended, so an empty name gives a file named just .jpg.
 				strFileName = strFileName + ".jpg";
-				filePath = filePath + strFileName;
+				filePath = filePath + "/" + strFileName;
 				File file = new File(myDir, strFileName);
 
 				// An existing file is never overwritten. Nothing is written, and the dialog still

@@ -97,6 +97,8 @@ public class HistoryListDetail extends Activity {
 		}
 		else {
 			Log.d("data", "null");
+			finish();
+			return;
 		}
 		
 		// If several rows came back, the fields end up holding the last one.

@@ -99,8 +99,8 @@ public class Scan_Result extends Activity {
 				public void onClick(View v) {
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
-					String shareBody = "Here is the share content body";
-					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+					String shareBody = ""+text;
+					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "QR APP");
 					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,10 +82,17 @@ public class FormTest {
 				"Ann", "Lee", "ann@lee.org", "5550101", "Acme", "Hi there");
 	}
 
+	@After
+	public void removeSavedFiles() {
+		SaveTest.removeSaved();
+	}
+
 	@Test
 	public void webAddress() throws Exception {
-		makeCode(fromMenu(1), R.id.qrC, C_WebAddress.class, QR_PAGE, "http://example.org/a?b=c&d=e",
+		Activity screen = makeCode(fromMenu(1), R.id.qrC, C_WebAddress.class, QR_PAGE, "http://example.org/a?b=c&d=e",
 				new int[] { R.id.inpfn }, new int[] { R.id.tvfnmame }, "http://example.org/a?b=c&d=e");
+		SaveTest.save(screen, R.id.qrSaveBt, "lanvonix-test-qr");
+		assertEquals("File Saved as /sdcard/LanvoNix/lanvonix-test-qr.jpg", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

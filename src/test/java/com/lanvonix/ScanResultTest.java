@@ -68,7 +68,9 @@ public class ScanResultTest {
 		assertEquals(Uri.parse(link), open.getData());
 
 		screen.findViewById(R.id.btShareEmail).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		screen.findViewById(R.id.tvText).performClick();
 		Intent search = shadowOf(screen).getNextStartedActivity();

@@ -67,6 +67,7 @@ public class ScreensTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(HistoryListDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(png, detail.getStringExtra("base64Data"));
+		assertTrue(Robolectric.buildActivity(HistoryListDetail.class, detail).setup().get().isFinishing());
 	}
 
 	@Test
