@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -51,7 +50,7 @@ public class C_Barcode extends Activity
 	Bitmap decodedByte;
 	String OrignalTextToBase64;
 	int isQRInt;
-	String imageString,timeString;
+	String imageString = "",timeString;
 	String imageDataText;
 	Lister ls;
 
@@ -172,7 +171,7 @@ public class C_Barcode extends Activity
 
 			text=value;
 			// Only barcodes load a page here. When isQr is true, getSomeString never runs and
-			// imageString is still null when saving.
+			// imageString is still empty when saving.
 			if(isQr==false){
 				Log.d("Bar --------","Bar -------");
 				btSave.setVisibility(View.VISIBLE);
@@ -216,8 +215,8 @@ public class C_Barcode extends Activity
 
 	
 	/**
-	 * Full-screen save dialog. Yes inserts the database row before any file checks, so a row is
-	 * added even when the name is rejected or the file already exists.
+	 * Full-screen save dialog. Yes inserts the database row only once the picture is written, so no
+	 * row is added when the name is rejected, the file already exists or the write fails.
 	 */
 	private void saveFile() {
         
@@ -240,8 +239,6 @@ public class C_Barcode extends Activity
             	 ls = new Lister(ctx);
         		ls.createAndOpenDB("QR_APP");
         		String emptyString = "";
-        		  // Column order: null id, text, time, base64 image, 1/0 type, empty last field.
-        		  ls.executeNonQuery("Insert into QR_Table values("+null+",'"+escapeSql(imageDataText)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+emptyString+"')");
         		
         		
         		File myDir = new File("/sdcard/LanvoNix");    
@@ -268,14 +265,15 @@ public class C_Barcode extends Activity
         			}
 
         			else {
-        				try {
-        					FileOutputStream out = new FileOutputStream(file);
+        				try (FileOutputStream out = new FileOutputStream(file)) {
         					// Quality 90 on the 0–100 JPEG scale. A null decodedByte throws here
         					// and lands in the catch below.
         					decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
         					out.flush();
         					out.close();
+        					// Column order: null id, text, time, base64 image, 1/0 type, empty last field.
+        					ls.executeNonQuery("Insert into QR_Table values("+null+",'"+escapeSql(imageDataText)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+emptyString+"')");
         					Intent i = new Intent(ctx, Create_act.class);
         					Toast.makeText(ctx, "File Saved as "+filePath, Toast.LENGTH_SHORT).show();
         					// If Create_act is already in the task, the activities above it are
@@ -284,14 +282,15 @@ public class C_Barcode extends Activity
         					ctx.startActivity(i);
         				}catch (Exception e) {
         					e.printStackTrace();
+        					file.delete();
         					Toast.makeText(ctx, "Save Failed, File name already exists, Try a unique name", Toast.LENGTH_SHORT).show();
         				}
 
            }
         			
-        			// call media now damn!
-        			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"+ Environment.getExternalStorageDirectory()))); 
+        			// ask the media scanner to add the picture to the gallery
+        			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(file))); 
         			
            dialog.dismiss();
       

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -52,7 +51,7 @@ public class C_BusinessCards extends Activity
 	Bitmap decodedByte;
 	String OrignalTextToBase64;
 	int isQRInt;
-	String imageString,timeString;
+	String imageString = "",timeString;
 	String imageDataText;
 	Lister ls;
 	Time tm;
@@ -242,8 +241,8 @@ public class C_BusinessCards extends Activity
 
 	
 	/**
-	 * Save dialog sized to its content. Yes inserts the row first, then writes
-	 * /sdcard/LanvoNix/<name>.jpg.
+	 * Save dialog sized to its content. Yes writes /sdcard/LanvoNix/<name>.jpg, then inserts the
+	 * row.
 	 */
 	private void saveFile() {
         
@@ -264,8 +263,6 @@ public class C_BusinessCards extends Activity
 				ls = new Lister(C_BusinessCards.this);
 				ls.createAndOpenDB("QR_APP");
 				String emptyString = "";
-				// Columns: null id, text, time, base64 image, 1/0 type, empty last field.
-				ls.executeNonQuery("Insert into QR_Table values("+null+",'"+escapeSql(imageDataText)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+emptyString+"')");
 
 
 				File myDir = new File("/sdcard/LanvoNix");    
@@ -290,13 +287,14 @@ public class C_BusinessCards extends Activity
 				}
 
 				else {
-					try {
-						FileOutputStream out = new FileOutputStream(file);
+					try (FileOutputStream out = new FileOutputStream(file)) {
 						// JPEG quality 90 of 100. A null decodedByte throws into the catch, which
 						// shows the same message as a name clash.
 						decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.flush();
 						out.close();
+						// Columns: null id, text, time, base64 image, 1/0 type, empty last field.
+						ls.executeNonQuery("Insert into QR_Table values("+null+",'"+escapeSql(imageDataText)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+emptyString+"')");
 						Intent i = new Intent(C_BusinessCards.this, Create_act.class);
 						Toast.makeText(C_BusinessCards.this, "File Saved as "+filePath, Toast.LENGTH_SHORT).show();
 						// Finishes activities above Create_act if it is already in the task.
@@ -304,14 +302,15 @@ public class C_BusinessCards extends Activity
 						C_BusinessCards.this.startActivity(i);
 					}catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 						Toast.makeText(C_BusinessCards.this, "Save Failed, File name already exists, Try a unique name", Toast.LENGTH_SHORT).show();
 					}
 
 				}
 
-				// call media now damn!
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"+ Environment.getExternalStorageDirectory()))); 
+				// ask the media scanner to add the picture to the gallery
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(file))); 
 
 				dialog.dismiss();
 

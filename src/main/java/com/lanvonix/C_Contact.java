@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -54,7 +53,7 @@ public class C_Contact extends Activity {
 	Lister ls;
 	String str;
 	@SuppressLint("SimpleDateFormat")
-	String timeString,imageDataText,imageString;
+	String timeString,imageDataText,imageString = "";
 	Button btSave;
 	Time tm;
 	int isQRInt;
@@ -267,8 +266,8 @@ public class C_Contact extends Activity {
 	}
 
 	/**
-	 * Asks for a file name in a dialog. On Yes it inserts a database row, then writes the current
-	 * bitmap as a JPEG under /sdcard/LanvoNix.
+	 * Asks for a file name in a dialog. On Yes it writes the current bitmap as a JPEG under
+	 * /sdcard/LanvoNix, then inserts a database row.
 	 */
 	private void saveFile() {
 		final Dialog dialog = new Dialog(this);
@@ -289,14 +288,6 @@ public class C_Contact extends Activity {
 
 				ls.createAndOpenDB("QR_APP");
 				String emptyString = "";
-				// The row is written before the file name is checked, so it stays even when no
-				// file is saved. Values in order: NULL, the input text, the timestamp, the page's
-				// Base64 image (null until the page has called back), the QR flag as quoted text,
-				// and an empty string.
-				ls.executeNonQuery("Insert into QR_Table values(" + null + ",'"
-						+ sqlEscape(imageDataText) + "'" + ",'"+ timeString + "'" + ",'" + sqlEscape(imageString)
-						+ "'" + ",'" + isQRInt + "'" + ",'" + emptyString
-						+ "')");
 
 				File myDir = new File("/sdcard/LanvoNix");
 				 
@@ -322,14 +313,20 @@ public class C_Contact extends Activity {
 							"File name already exists", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					try {
-						FileOutputStream out = new FileOutputStream(file);
+					try (FileOutputStream out = new FileOutputStream(file)) {
 						// Quality 90 on the 0 to 100 JPEG scale. A null decodedByte throws here
 						// and ends in the catch below.
 						decodedByte.compress(Bitmap.CompressFormat.JPEG, 90,
 								out);
 						out.flush();
 						out.close();
+						// The row is written only once the file is saved. Values in order: NULL,
+						// the input text, the timestamp, the page's Base64 image (empty until the
+						// page has called back), the QR flag as quoted text, and an empty string.
+						ls.executeNonQuery("Insert into QR_Table values(" + null + ",'"
+								+ sqlEscape(imageDataText) + "'" + ",'"+ timeString + "'" + ",'" + sqlEscape(imageString)
+								+ "'" + ",'" + isQRInt + "'" + ",'" + emptyString
+								+ "')");
 
 						Intent i = new Intent(C_Contact.this,
 								Create_act.class);
@@ -344,6 +341,7 @@ public class C_Contact extends Activity {
 						// Every failure in the try block ends here, including an unwritable path
 						// or a missing bitmap.
 						e.printStackTrace();
+						file.delete();
 						Toast.makeText(C_Contact.this,
 								"Save Failed, File name already exists, Try a unique name",
 								Toast.LENGTH_SHORT).show();
@@ -351,10 +349,10 @@ public class C_Contact extends Activity {
 					}
 				}
 
-				// Asks for external storage to be rescanned so the new image shows in gallery
+				// Asks the media scanner to scan the file so the new image shows in gallery
 				// apps. It is sent whether or not the save worked.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+						.fromFile(file)));
 				dialog.dismiss();
 
 			}

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -53,7 +52,7 @@ public class C_Email extends Activity {
 	Lister ls;
 	String str;
 	@SuppressLint("SimpleDateFormat")
-	String timeString,imageDataText,imageString;
+	String timeString,imageDataText,imageString = "";
 	Button btSave;
 	Time tm;
 	int isQRInt;
@@ -278,13 +277,6 @@ public class C_Email extends Activity {
 
 				ls.createAndOpenDB("QR_APP");
 				String emptyString = "";
-				// Inserted before the file check, so the row exists even if saving fails. Order:
-				// NULL, input text, timestamp, page image Base64 (null before the callback),
-				// quoted QR flag, empty string.
-				ls.executeNonQuery("Insert into QR_Table values(" + null + ",'"
-						+ sqlEscape(imageDataText) + "'" + ",'"+ timeString + "'" + ",'" + sqlEscape(imageString)
-						+ "'" + ",'" + isQRInt + "'" + ",'" + emptyString
-						+ "')");
 
 				File myDir = new File("/sdcard/LanvoNix");
 				 
@@ -308,14 +300,20 @@ public class C_Email extends Activity {
 							"File name already exists", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					try {
-						FileOutputStream out = new FileOutputStream(file);
+					try (FileOutputStream out = new FileOutputStream(file)) {
 						// JPEG quality 90 out of 100. A null decodedByte throws into the catch
 						// below.
 						decodedByte.compress(Bitmap.CompressFormat.JPEG, 90,
 								out);
 						out.flush();
 						out.close();
+						// Inserted once the file is saved. Order: NULL, input text, timestamp,
+						// page image Base64 (empty before the callback), quoted QR flag, empty
+						// string.
+						ls.executeNonQuery("Insert into QR_Table values(" + null + ",'"
+								+ sqlEscape(imageDataText) + "'" + ",'"+ timeString + "'" + ",'" + sqlEscape(imageString)
+								+ "'" + ",'" + isQRInt + "'" + ",'" + emptyString
+								+ "')");
 
 						Intent i = new Intent(C_Email.this,
 								Create_act.class);
@@ -328,6 +326,7 @@ public class C_Email extends Activity {
 						startActivity(i);
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 						Toast.makeText(C_Email.this,
 								"Save Failed, File name already exists, Try a unique name",
 								Toast.LENGTH_SHORT).show();
@@ -335,10 +334,10 @@ public class C_Email extends Activity {
 					}
 				}
 
-				// Triggers a rescan of external storage so galleries see the image. It is sent
+				// Asks the media scanner to scan the file so galleries see the image. It is sent
 				// even when the save failed.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+						.fromFile(file)));
 				dialog.dismiss();
 
 			}

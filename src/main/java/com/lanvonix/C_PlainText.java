@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -53,7 +52,7 @@ public class C_PlainText extends Activity {
 	Button btSave;
 	Bitmap decodedByte;
 	String timeString;
-	String imageString;
+	String imageString = "";
 	Time time;
 	int isQRInt;//choices between qr or bar
 	boolean isQr=true;//by default it is qr
@@ -270,14 +269,7 @@ public class C_PlainText extends Activity {
 					
 					Integer aid=null;
 					String errI = "";
-	                // aid is null, so the concatenation writes SQL NULL into the first column, and
-	                // the values must follow QR_Table's column order. imageString stays null until
-	                // getSomeString has run; concatenation then writes the text null.
-	                dbLister.executeNonQuery("Insert into QR_Table values("+aid+",'"+sqlEscape(qrstring)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+errI+"')");
-				
 					
-					// The row above is inserted before the name check, so it exists even when the
-					// file already exists or the write fails.
 					File myDir=new File("/sdcard/LanvoNix");
 					filePath=("/sdcard/LanvoNix");
 					myDir.mkdirs();						
@@ -291,13 +283,17 @@ public class C_PlainText extends Activity {
 						Toast.makeText(C_PlainText.this, "File name already exists", Toast.LENGTH_SHORT).show();
 					}
 					else{	
-						try {
-							FileOutputStream outImg = new FileOutputStream(file);
+						try (FileOutputStream outImg = new FileOutputStream(file)) {
 							// JPEG at quality 90. Any exception here, including a null
 							// decodedByte, ends in the catch.
 							decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, outImg);
 							outImg.flush();
 							outImg.close();
+							// The row is inserted only once the file is saved. aid is null, so the
+							// concatenation writes SQL NULL into the first column, and the values
+							// must follow QR_Table's column order. imageString stays empty until
+							// getSomeString has run.
+							dbLister.executeNonQuery("Insert into QR_Table values("+aid+",'"+sqlEscape(qrstring)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+errI+"')");
 							Intent createIntent=new Intent(C_PlainText.this, Create_act.class);
 							Toast.makeText(C_PlainText.this, "File Saved as "+filePath, Toast.LENGTH_SHORT).show();
 							// return to the create screen, clearing the activities above it
@@ -305,15 +301,15 @@ public class C_PlainText extends Activity {
 							startActivity(createIntent);
 						} catch (Exception e) {
 							e.printStackTrace();
+							file.delete();
 							Toast.makeText(C_PlainText.this, "Save Failed, File name already exists, Try a unique name", Toast.LENGTH_SHORT).show();							
 						}	
 		           }
 					
 					// Sent on every Yes click, whatever the result of the save.
 					sendBroadcast(new Intent
-			        		(Intent.ACTION_MEDIA_MOUNTED, 
-			        		Uri.parse("file://" + 
-			        		Environment.getExternalStorageDirectory())));
+			        		(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
+			        		Uri.fromFile(file)));
 					dialog.dismiss();					
 				}
 			});

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -51,7 +50,7 @@ public class C_SMS extends Activity {
 
 	boolean isQr = true;
 
-	String text = "", timeString, imageString, str, imageDataText;
+	String text = "", timeString, imageString = "", str, imageDataText;
 
 	Time tm;
 
@@ -248,8 +247,8 @@ public class C_SMS extends Activity {
 	}
 
 	/**
-	 * Asks for a file name. On Yes the row is inserted first, so it is written even when the file
-	 * already exists or the JPEG write fails.
+	 * Asks for a file name. On Yes the row is inserted only once the JPEG is written, so none is
+	 * added when the file already exists or the write fails.
 	 */
 	private void saveFile() {
 
@@ -269,13 +268,6 @@ public class C_SMS extends Activity {
 				ls.createAndOpenDB("QR_APP");
 
 				String FolderPath = "";
-
-				// The unquoted null puts SQL NULL in the first column. imageString is set only by
-				// the page callback; until then it concatenates as the text null.
-				ls.executeNonQuery("Insert into QR_Table values(" + null
-						+ ",'" + escapeSql(imageDataText) + "','" + timeString + "','"
-						+ imageString + "','" + isQRInt + "','" + FolderPath
-						+ "')");
 
 				File myDir = new File("/sdcard/LanvoNix");
 				filePath = "/sdcard/LanvoNix";
@@ -301,14 +293,20 @@ public class C_SMS extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 
-					try {
+					try (FileOutputStream out = new FileOutputStream(file)) {
 
-						FileOutputStream out = new FileOutputStream(file);
 						// Quality 90 on the 0 to 100 JPEG scale.
 						decodedByte.compress(Bitmap.CompressFormat.JPEG, 90,
 								out);
 						out.flush();
 						out.close();
+						// The row is inserted only once the file is saved. The unquoted null puts
+						// SQL NULL in the first column. imageString is set only by the page
+						// callback; until then it is empty.
+						ls.executeNonQuery("Insert into QR_Table values(" + null
+								+ ",'" + escapeSql(imageDataText) + "','" + timeString + "','"
+								+ imageString + "','" + isQRInt + "','" + FolderPath
+								+ "')");
 
 						Intent i = new Intent(C_SMS.this, Create_act.class);
 
@@ -321,6 +319,7 @@ public class C_SMS extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 						Toast.makeText(
 								C_SMS.this,
 								"Save Failed, File name already exists, Try a unique name",
@@ -329,8 +328,7 @@ public class C_SMS extends Activity {
 				}
 
 				// Runs whether or not the save succeeded.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"  
-		                + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 				dialog.dismiss();
 			}
 		});

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
@@ -53,7 +52,7 @@ public class C_WebAddress extends Activity {
 
 	boolean isQr = true;
 
-	String text = "", imageString, str, imageDataText;
+	String text = "", imageString = "", str, imageDataText;
 
 	Time tm;
 
@@ -249,8 +248,8 @@ public class C_WebAddress extends Activity {
 	}
 
 	/**
-	 * Asks for a file name. On Yes the database row is inserted before the file check, so it is
-	 * written even when the file exists or the write fails.
+	 * Asks for a file name. On Yes the database row is inserted only once the file is written, so
+	 * none is added when the file exists or the write fails.
 	 */
 	private void saveFile() {
 
@@ -270,13 +269,6 @@ public class C_WebAddress extends Activity {
 				ls.createAndOpenDB("QR_APP");
 
 				String FolderPath = "";
-
-				// The unquoted null gives SQL NULL in the first column. imageString is set only by
-				// the page callback; before that it concatenates as the text null.
-				ls.executeNonQuery("Insert into QR_Table values(" + null
-						+ ",'" + escapeSql(imageDataText) + "','" + timeString + "','"
-						+ imageString + "','" + isQRInt + "','" + FolderPath
-						+ "')");
 
 				File myDir = new File("/sdcard/LanvoNix");
 				filePath = "/sdcard/LanvoNix";
@@ -302,14 +294,20 @@ public class C_WebAddress extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 
-					try {
+					try (FileOutputStream out = new FileOutputStream(file)) {
 
-						FileOutputStream out = new FileOutputStream(file);
 						// Quality 90 on the 0 to 100 JPEG scale.
 						decodedByte.compress(Bitmap.CompressFormat.JPEG, 90,
 								out);
 						out.flush();
 						out.close();
+						// The row is inserted only once the file is saved. The unquoted null gives
+						// SQL NULL in the first column. imageString is set only by the page
+						// callback; before that it is empty.
+						ls.executeNonQuery("Insert into QR_Table values(" + null
+								+ ",'" + escapeSql(imageDataText) + "','" + timeString + "','"
+								+ imageString + "','" + isQRInt + "','" + FolderPath
+								+ "')");
 
 						Intent i = new Intent(C_WebAddress.this, Create_act.class);
 
@@ -325,6 +323,7 @@ public class C_WebAddress extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 						Toast.makeText(
 								C_WebAddress.this,
 								"Save Failed, File name already exists, Try a unique name",
@@ -332,9 +331,8 @@ public class C_WebAddress extends Activity {
 					}
 				}
 				// Runs whether or not the save succeeded.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment
-								.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+						.fromFile(file)));
 				dialog.dismiss();
 			}
 		});

@@ -16,7 +16,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.ClipboardManager;
 import android.util.Base64;
 import android.util.Log;
@@ -202,6 +201,9 @@ public class HistoryListDetail extends Activity {
 			SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
 			OrignalTextToBase64 = pref.getString("key_name", "null");
+			// saveFile writes this unlabelled bitmap until the preview or undo button sets it again.
+			byte[] decodedString = Base64.decode(OrignalTextToBase64, Base64.DEFAULT);
+			decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 	
 			
 		} catch (InterruptedException e1) {
@@ -442,8 +444,8 @@ public class HistoryListDetail extends Activity {
 	
 	/**
 	 * Asks for a file name and writes the decodedByte field as a quality-90 JPEG under
-	 * /sdcard/LanvoNix. That field holds the unlabelled bitmap last set by the preview or undo
-	 * button.
+	 * /sdcard/LanvoNix. That field holds the unlabelled bitmap last set by onCreate, the preview or
+	 * the undo button.
 	 */
 	private void saveFile() {
 		   final Dialog dialog = new Dialog(HistoryListDetail.this);
@@ -480,8 +482,7 @@ public class HistoryListDetail extends Activity {
 		            	 Toast.makeText(HistoryListDetail.this, "File name already exists", Toast.LENGTH_SHORT).show();
 		             else
 		             {
-		                try {
-		                    FileOutputStream out = new FileOutputStream(file);
+		                try (FileOutputStream out = new FileOutputStream(file)) {
 		                	 decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			                    out.flush();
 			                    out.close();
@@ -492,13 +493,14 @@ public class HistoryListDetail extends Activity {
 		                catch (Exception e) 
 		                {
 		                    e.printStackTrace();
+		                    file.delete();
 		                    Toast.makeText(HistoryListDetail.this, "Save failed, File name already exist. Enter a unique name", Toast.LENGTH_SHORT).show();
 		                }
 		            }
 					dialog.dismiss();
-					 // Broadcasts a media-mounted event for external storage so gallery apps
-					 // rescan the folder. This is sent even when nothing was written.
-					 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+					 // Asks the media scanner to scan the file so gallery apps show it. This is
+					 // sent even when nothing was written.
+					 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 				}
 				});
 			btnNo.setOnClickListener(new OnClickListener() {

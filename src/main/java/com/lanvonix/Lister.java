@@ -72,6 +72,7 @@ public class Lister {
             cursor.close();
             return str_arry;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -98,6 +99,7 @@ public class Lister {
             cursor.close();
             return str_arry;
         }
+        cursor.close();
         return null;
     }
 

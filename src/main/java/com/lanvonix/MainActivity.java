@@ -157,6 +157,7 @@ public class MainActivity extends Activity {
 				dbLister.createAndOpenDB("QR_APP");
 				
 	  	      String[][] dummyArrayTable = dbLister.executeReader("SELECT COUNT(ID) FROM qr_table");
+	  	      dbLister.closeDB();
 	  	      
 	  	      Log.d("history button chk db", "" +dummyArrayTable[0][0]);
 	  	      int dbExistence = Integer.parseInt(dummyArrayTable[0][0]);

@@ -107,23 +107,27 @@ public class QrGen extends Activity {
     
 	final class JavaScriptInterface {
         /**
-         * Runs on the WebView's bridge thread, not the UI thread. Base64.decode throws
-         * IllegalArgumentException on bad input. decodeByteArray returns null for non-image bytes.
-         * The raw string is also forwarded as "base64Data".
+         * Runs on the WebView's bridge thread, not the UI thread, so the work is posted to the UI
+         * thread. Base64.decode throws IllegalArgumentException on bad input. decodeByteArray
+         * returns null for non-image bytes. The raw string is also forwarded as "base64Data".
          */
         @JavascriptInterface
-        public void getSomeString(String data) {
+        public void getSomeString(final String data) {
         	Log.d("yahoo","DAta" +data);
         	wbview_imagedata = data;
-        	ImageView im = (ImageView)findViewById(R.id.immm);
-        	byte [] encodeByte= Base64.decode(data,Base64.DEFAULT);
-            qrBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            
-        	Intent myIntent = new Intent(QrGen.this, HistoryListDetail.class);
-        	myIntent.putExtra("base64Data", data);
-			startActivity(myIntent);
-			
-            im.setImageBitmap(qrBitmap);
+        	runOnUiThread(new Runnable() {
+        		public void run() {
+        			ImageView im = (ImageView)findViewById(R.id.immm);
+        			byte [] encodeByte= Base64.decode(data,Base64.DEFAULT);
+        			qrBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
+
+        			Intent myIntent = new Intent(QrGen.this, HistoryListDetail.class);
+        			myIntent.putExtra("base64Data", data);
+        			startActivity(myIntent);
+
+        			im.setImageBitmap(qrBitmap);
+        		}
+        	});
          }
     }
     

@@ -42,7 +42,7 @@ public class Scan_Result extends Activity {
 	Bitmap bm;
 	Lister lister;
 	String emptyString= "";
-	String imageString;
+	String imageString = "";
 	int isQRInt;
 	String IsQR = "1"; //1 is for QR format, 0 for Barcode format
 	
@@ -154,6 +154,8 @@ public class Scan_Result extends Activity {
 				    @Override
 					public void onClick(View v) {
 						Uri uriUrl = Uri.parse(text);
+						// a link without a scheme, such as www.example.com, opens as http
+						if (uriUrl.getScheme() == null) uriUrl = Uri.parse("http://" + text);
 					    Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 					    startActivity(launchBrowser);
 				    	}
@@ -278,13 +280,18 @@ public class Scan_Result extends Activity {
 	}
 	final class JavaScriptInterface {
 		  @JavascriptInterface
-		  public void getSomeString(String data) {
+		  public void getSomeString(final String data) {
 			Log.d("yahoo", "DAta" + data);
-			ImageView wepatImage = (ImageView)findViewById(R.id.immm);
-			byte[] decodedString = Base64.decode(data, Base64.DEFAULT);
-			bm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-			imageString = data;
-			wepatImage.setImageBitmap(bm);
+			// The page calls this on a WebView thread; views and imageString are set on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ImageView wepatImage = (ImageView)findViewById(R.id.immm);
+					byte[] decodedString = Base64.decode(data, Base64.DEFAULT);
+					bm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+					imageString = data;
+					wepatImage.setImageBitmap(bm);
+				}
+			});
 		  }
 	}
 

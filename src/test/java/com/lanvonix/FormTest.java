@@ -73,13 +73,20 @@ public class FormTest {
 		return screen;
 	}
 
+	/** Saves the result screen's code as the user does; the picture goes to the media scanner. */
+	static void saveAndScan(Activity screen) throws Exception {
+		SaveTest.save(screen, R.id.qrSaveBt, "lanvonix-test-qr");
+		assertEquals("File Saved as /sdcard/LanvoNix/lanvonix-test-qr.jpg", ShadowToast.getTextOfLatestToast());
+		SaveTest.assertScanned("lanvonix-test-qr.jpg");
+	}
+
 	@Test
 	public void businessCard() throws Exception {
-		makeCode(fromMenu(0), R.id.qrC, C_BusinessCards.class, QR_PAGE,
+		saveAndScan(makeCode(fromMenu(0), R.id.qrC, C_BusinessCards.class, QR_PAGE,
 				"First Name:Ann /Last Name:Lee /Email:ann@lee.org /Phone:5550101 /Company:Acme /Message:Hi there /",
 				new int[] { R.id.inpfn, R.id.inpln, R.id.inpem, R.id.inpnm, R.id.inpcn, R.id.inpms },
 				new int[] { R.id.tvfnmame, R.id.tvlnmame, R.id.tvemail, R.id.tvpnum, R.id.tvcname, R.id.tvmsg },
-				"Ann", "Lee", "ann@lee.org", "5550101", "Acme", "Hi there");
+				"Ann", "Lee", "ann@lee.org", "5550101", "Acme", "Hi there"));
 	}
 
 	@After
@@ -91,15 +98,14 @@ public class FormTest {
 	public void webAddress() throws Exception {
 		Activity screen = makeCode(fromMenu(1), R.id.qrC, C_WebAddress.class, QR_PAGE, "http://example.org/a?b=c&d=e",
 				new int[] { R.id.inpfn }, new int[] { R.id.tvfnmame }, "http://example.org/a?b=c&d=e");
-		SaveTest.save(screen, R.id.qrSaveBt, "lanvonix-test-qr");
-		assertEquals("File Saved as /sdcard/LanvoNix/lanvonix-test-qr.jpg", ShadowToast.getTextOfLatestToast());
+		saveAndScan(screen);
 	}
 
 	@Test
 	public void contact() throws Exception {
-		makeCode(fromMenu(2), R.id.qrC, C_Contact.class, QR_PAGE, "First Name:Ann /Last Name:O'Neil /Phone:5550101",
+		saveAndScan(makeCode(fromMenu(2), R.id.qrC, C_Contact.class, QR_PAGE, "First Name:Ann /Last Name:O'Neil /Phone:5550101",
 				new int[] { R.id.inpfn, R.id.inpln, R.id.inpnm }, new int[] { R.id.tvfnmame, R.id.tvlnmame, R.id.tvpnum },
-				"Ann", "O'Neil", "5550101");
+				"Ann", "O'Neil", "5550101"));
 	}
 
 	@Test
@@ -116,15 +122,15 @@ public class FormTest {
 
 	@Test
 	public void sms() throws Exception {
-		makeCode(fromMenu(5), R.id.qrC, C_SMS.class, QR_PAGE, "Phone #:5550101 /Message:On my way ",
-				new int[] { R.id.inpfn, R.id.inpln }, new int[] { R.id.tvfnmame, R.id.tvlnmame }, "5550101", "On my way");
+		saveAndScan(makeCode(fromMenu(5), R.id.qrC, C_SMS.class, QR_PAGE, "Phone #:5550101 /Message:On my way ",
+				new int[] { R.id.inpfn, R.id.inpln }, new int[] { R.id.tvfnmame, R.id.tvlnmame }, "5550101", "On my way"));
 	}
 
 	@Test
 	public void email() throws Exception {
-		makeCode(fromMenu(6), R.id.qrC, C_Email.class, QR_PAGE, "To:ann@lee.org /Subject:Lunch /Body:At noon?",
+		saveAndScan(makeCode(fromMenu(6), R.id.qrC, C_Email.class, QR_PAGE, "To:ann@lee.org /Subject:Lunch /Body:At noon?",
 				new int[] { R.id.etTo, R.id.etSub, R.id.etBody }, new int[] { R.id.tvto, R.id.tvsub, R.id.tvbody },
-				"ann@lee.org", "Lunch", "At noon?");
+				"ann@lee.org", "Lunch", "At noon?"));
 	}
 
 	@Test

@@ -100,6 +100,11 @@ public class HistoryTest {
 		assertEquals(R.drawable.ecommerce_qr_code_icon, iconOf(detail.findViewById(R.id.iv_h_icon)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_h_edit).getVisibility());
 
+		// Save before the preview has opened.
+		SaveTest.save(detail, R.id.bt_h_info, "lanvonix-test-detail");
+		assertEquals("Label me", Pages.read(new File(SaveTest.FOLDER, "lanvonix-test-detail.jpg")));
+		SaveTest.assertScanned("lanvonix-test-detail.jpg");
+
 		ImageView preview = detail.findViewById(R.id.ivPreview);
 		ImageView arrow = detail.findViewById(R.id.down);
 		detail.findViewById(R.id.btPreview).performClick();

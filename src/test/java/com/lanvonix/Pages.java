@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -104,7 +105,8 @@ final class Pages {
 	/**
 	 * Plays the page's part under Robolectric, whose WebView runs no script: a page loaded with a
 	 * query draws it; else the load finishes and the script that the app then loads runs in the
-	 * page. Chromium makes the image, which goes to the app's jsinterface. Returns that image.
+	 * page. Chromium makes the image, which goes to the app's jsinterface on a thread of its own, as
+	 * WebView calls it. Returns that image.
 	 */
 	static String finishLoad(WebView webView) throws Exception {
 		String url = shadowOf(webView).getLastLoadedUrl();
@@ -120,7 +122,18 @@ final class Pages {
 		Object bridge = shadowOf(webView).getJavascriptInterface("jsinterface");
 		Method getSomeString = bridge.getClass().getMethod("getSomeString", String.class);
 		getSomeString.setAccessible(true);
-		getSomeString.invoke(bridge, png);
+		Throwable[] thrown = new Throwable[1];
+		Thread pageThread = new Thread(() -> {
+			try {
+				getSomeString.invoke(bridge, png);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		pageThread.start();
+		pageThread.join();
+		if (thrown[0] != null) throw new AssertionError("the bridge failed on the page's thread", thrown[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 		return png;
 	}
 }

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** Saving a made code: a row in qr_table and /sdcard/LanvoNix/<name>.jpg. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,13 @@ public class SaveTest {
 		dialog.findViewById(R.id.btn_yes).performClick();
 	}
 
+	/** Checks that the last broadcast asks the media scanner for the saved picture name. */
+	static void assertScanned(String name) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+		assertEquals(Uri.fromFile(new File(FOLDER, name)), sent.get(sent.size() - 1).getData());
+	}
+
 	/** The rows of qr_table, oldest first. */
 	static String[][] rows(Activity context) {
 		Lister lister = new Lister(context);
@@ -71,6 +81,7 @@ public class SaveTest {
 		assertEquals("1", rows[0][4]);
 		assertEquals("Text:save me", Pages.read(new File(FOLDER, "lanvonix-test-qr.jpg")));
 		assertEquals("File Saved as /sdcard/LanvoNix/lanvonix-test-qr.jpg", ShadowToast.getTextOfLatestToast());
+		assertScanned("lanvonix-test-qr.jpg");
 		Intent back = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Create_act.class.getName(), back.getComponent().getClassName());
 

@@ -92,6 +92,14 @@ public class ScanResultTest {
 	}
 
 	@Test
+	public void opensALinkWithoutSchemeOverHttp() throws Exception {
+		Scan_Result screen = resultOf("qrcode", "www.example.org/menu");
+		assertEquals("Web Address", text(screen, R.id.tvType));
+		screen.findViewById(R.id.btOpenLink).performClick();
+		assertEquals(Uri.parse("http://www.example.org/menu"), shadowOf(screen).getNextStartedActivity().getData());
+	}
+
+	@Test
 	public void savesToHistoryThenOpensTheList() throws Exception {
 		Scan_Result screen = resultOf("qrcode", "Saved from a scan");
 		String png = Pages.finishLoad(screen.findViewById(R.id.myWebV));

@@ -53,6 +53,7 @@ public class ScreensTest {
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFileName)).setText("lanvonix-test-bar");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		assertEquals("LNX-42", Pages.read(new File(SaveTest.FOLDER, "lanvonix-test-bar.jpg")));
+		SaveTest.assertScanned("lanvonix-test-bar.jpg");
 		String[][] rows = SaveTest.rows(screen);
 		assertEquals("0", rows[rows.length - 1][4]);
 	}
