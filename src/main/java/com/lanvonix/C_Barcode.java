@@ -236,8 +236,6 @@ public class C_Barcode extends Activity
         btnYes.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-            	 ls = new Lister(ctx);
-        		ls.createAndOpenDB("QR_APP");
         		String emptyString = "";
         		
         		
@@ -272,6 +270,8 @@ public class C_Barcode extends Activity
 
         					out.flush();
         					out.close();
+        					ls = new Lister(ctx);
+        					ls.createAndOpenDB("QR_APP");
         					// Column order: null id, text, time, base64 image, 1/0 type, empty last field.
         					ls.executeNonQuery("Insert into QR_Table values("+null+",'"+escapeSql(imageDataText)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+emptyString+"')");
         					Intent i = new Intent(ctx, Create_act.class);

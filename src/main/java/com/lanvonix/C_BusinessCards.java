@@ -260,8 +260,6 @@ public class C_BusinessCards extends Activity
 		btnYes.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				ls = new Lister(C_BusinessCards.this);
-				ls.createAndOpenDB("QR_APP");
 				String emptyString = "";
 
 
@@ -293,6 +291,8 @@ public class C_BusinessCards extends Activity
 						decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.flush();
 						out.close();
+						ls = new Lister(C_BusinessCards.this);
+						ls.createAndOpenDB("QR_APP");
 						// Columns: null id, text, time, base64 image, 1/0 type, empty last field.
 						ls.executeNonQuery("Insert into QR_Table values("+null+",'"+escapeSql(imageDataText)+"','"+timeString+"','"+imageString+"','"+isQRInt+"','"+emptyString+"')");
 						Intent i = new Intent(C_BusinessCards.this, Create_act.class);

@@ -284,9 +284,6 @@ public class C_Contact extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				ls = new Lister(C_Contact.this);
-
-				ls.createAndOpenDB("QR_APP");
 				String emptyString = "";
 
 				File myDir = new File("/sdcard/LanvoNix");
@@ -320,6 +317,8 @@ public class C_Contact extends Activity {
 								out);
 						out.flush();
 						out.close();
+						ls = new Lister(C_Contact.this);
+						ls.createAndOpenDB("QR_APP");
 						// The row is written only once the file is saved. Values in order: NULL,
 						// the input text, the timestamp, the page's Base64 image (empty until the
 						// page has called back), the QR flag as quoted text, and an empty string.

@@ -273,9 +273,6 @@ public class C_Email extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				ls = new Lister(C_Email.this);
-
-				ls.createAndOpenDB("QR_APP");
 				String emptyString = "";
 
 				File myDir = new File("/sdcard/LanvoNix");
@@ -307,6 +304,8 @@ public class C_Email extends Activity {
 								out);
 						out.flush();
 						out.close();
+						ls = new Lister(C_Email.this);
+						ls.createAndOpenDB("QR_APP");
 						// Inserted once the file is saved. Order: NULL, input text, timestamp,
 						// page image Base64 (empty before the callback), quoted QR flag, empty
 						// string.

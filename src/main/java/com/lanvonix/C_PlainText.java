@@ -263,8 +263,6 @@ public class C_PlainText extends Activity {
 				@Override
 				public void onClick(View v) {
 					
-					dbLister=new Lister(C_PlainText.this);
-					dbLister.createAndOpenDB("QR_APP");
 					String qrstring=imageDataText;
 					
 					Integer aid=null;
@@ -289,6 +287,8 @@ public class C_PlainText extends Activity {
 							decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, outImg);
 							outImg.flush();
 							outImg.close();
+							dbLister=new Lister(C_PlainText.this);
+							dbLister.createAndOpenDB("QR_APP");
 							// The row is inserted only once the file is saved. aid is null, so the
 							// concatenation writes SQL NULL into the first column, and the values
 							// must follow QR_Table's column order. imageString stays empty until

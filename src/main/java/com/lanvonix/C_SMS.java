@@ -264,9 +264,6 @@ public class C_SMS extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				ls = new Lister(C_SMS.this);
-				ls.createAndOpenDB("QR_APP");
-
 				String FolderPath = "";
 
 				File myDir = new File("/sdcard/LanvoNix");
@@ -300,6 +297,8 @@ public class C_SMS extends Activity {
 								out);
 						out.flush();
 						out.close();
+						ls = new Lister(C_SMS.this);
+						ls.createAndOpenDB("QR_APP");
 						// The row is inserted only once the file is saved. The unquoted null puts
 						// SQL NULL in the first column. imageString is set only by the page
 						// callback; until then it is empty.

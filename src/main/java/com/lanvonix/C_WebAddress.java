@@ -265,9 +265,6 @@ public class C_WebAddress extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				ls = new Lister(C_WebAddress.this);
-				ls.createAndOpenDB("QR_APP");
-
 				String FolderPath = "";
 
 				File myDir = new File("/sdcard/LanvoNix");
@@ -301,6 +298,8 @@ public class C_WebAddress extends Activity {
 								out);
 						out.flush();
 						out.close();
+						ls = new Lister(C_WebAddress.this);
+						ls.createAndOpenDB("QR_APP");
 						// The row is inserted only once the file is saved. The unquoted null gives
 						// SQL NULL in the first column. imageString is set only by the page
 						// callback; before that it is empty.
