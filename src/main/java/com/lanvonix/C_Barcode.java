@@ -319,7 +319,7 @@ public class C_Barcode extends Activity
 	 * Returns true when every character is a letter or a digit, so "abc1" passes. An empty string
 	 * returns true and null throws.
 	 */
-	public static boolean isNumeric(String str)
+	public static boolean isAlphanumeric(String str)
 	{
 		for (char c : str.toCharArray())
 		{

@@ -337,7 +337,7 @@ public class C_BusinessCards extends Activity
 	 * True only if every character is a letter or digit, so "a1" passes. An empty string returns
 	 * true and null throws.
 	 */
-	public static boolean isNumeric(String str)
+	public static boolean isAlphanumeric(String str)
 	{
 		for (char c : str.toCharArray())
 		{

@@ -373,7 +373,7 @@ public class C_Contact extends Activity {
 	 * True when every character is a letter or digit: "a1" gives true, "1.5" gives false. An empty
 	 * string gives true, and null throws.
 	 */
-	public static boolean isNumeric(String str) {
+	public static boolean isAlphanumeric(String str) {
 		for (char c : str.toCharArray()) {
 			if (!Character.isLetterOrDigit(c))
 				return false;

@@ -358,7 +358,7 @@ public class C_Email extends Activity {
 	 * True only when every character is a letter or digit. Empty input gives true, and null
 	 * throws.
 	 */
-	public static boolean isNumeric(String str) {
+	public static boolean isAlphanumeric(String str) {
 		for (char c : str.toCharArray()) {
 			if (!Character.isLetterOrDigit(c))
 				return false;

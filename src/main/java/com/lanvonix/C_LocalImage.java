@@ -155,7 +155,7 @@ public class C_LocalImage extends Activity {
 			 * True when every character is a letter or digit, so "a1" gives true. Empty input
 			 * gives true, and null throws.
 			 */
-			public static boolean isNumeric(String str)
+			public static boolean isAlphanumeric(String str)
 			{
 			  for (char c : str.toCharArray())
 			  {

@@ -132,7 +132,7 @@ public class C_N_PlainText extends Activity {
 	  /**
 	   * Returns true only if every character is a letter or a digit. An empty string returns true.
 	   */
-	  public static boolean isNumeric(String str) {
+	  public static boolean isAlphanumeric(String str) {
 		  
 		   for (char c : str.toCharArray()) {
 		      if (!Character.isLetterOrDigit(c)) return false;

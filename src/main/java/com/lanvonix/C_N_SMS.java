@@ -92,7 +92,7 @@ public class C_N_SMS extends Activity {
 	 * Returns true when every character is a letter or digit, so "ab12" passes too. An empty
 	 * string gives true, and a null input throws.
 	 */
-	public static boolean isNumeric(String input)
+	public static boolean isAlphanumeric(String input)
 	{
 	    boolean result = false;
 	    

@@ -81,7 +81,7 @@ public class C_N_WebAddress extends Activity {
 	 * Same letters-or-digits check as in C_N_SMS: an empty string gives true and a null input
 	 * throws.
 	 */
-	public static boolean isNumeric(String input)
+	public static boolean isAlphanumeric(String input)
 	{
 	    boolean result = false;
 	    

@@ -323,7 +323,7 @@ public class C_PlainText extends Activity {
 			
 		}
 	
-	public static boolean isNumeric(String input)
+	public static boolean isAlphanumeric(String input)
 	{
 	    boolean result = false;
 	    

@@ -349,7 +349,7 @@ public class C_WebAddress extends Activity {
 	 * Returns true only when every character is a letter or digit, so letters pass too. An empty
 	 * string returns true.
 	 */
-	public static boolean isNumeric(String str) {
+	public static boolean isAlphanumeric(String str) {
 		for (char c : str.toCharArray()) {
 			if (!Character.isLetterOrDigit(c)) {
 				return false;

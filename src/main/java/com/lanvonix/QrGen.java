@@ -135,7 +135,7 @@ public class QrGen extends Activity {
 	 * True when every character is a letter or digit, so letters pass too. An empty string returns
 	 * true; null throws NullPointerException.
 	 */
-	public static boolean isNumeric(String str){
+	public static boolean isAlphanumeric(String str){
 		  for (char c : str.toCharArray()){
 		    if (!Character.isLetterOrDigit(c)) return false;
 		  }

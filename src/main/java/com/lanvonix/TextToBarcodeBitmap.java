@@ -72,7 +72,7 @@ public class TextToBarcodeBitmap {
 	
 	
 	
-    public static boolean isNumeric(String str) {
+    public static boolean isAlphanumeric(String str) {
     	boolean judge = false;
         char[] chars = str.toCharArray();
         for (char c : chars) {

@@ -85,7 +85,7 @@ public class TextToQrBitmap {
     }
 
     // Returns true when every character is a letter or a digit.
-    public static boolean isNumeric(String str) {
+    public static boolean isAlphanumeric(String str) {
         // An empty string returns true.
         for (char c : str.toCharArray()) {
             if (!Character.isLetterOrDigit(c)) {
