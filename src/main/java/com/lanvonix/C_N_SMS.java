@@ -94,19 +94,16 @@ public class C_N_SMS extends Activity {
 	 */
 	public static boolean isAlphanumeric(String input)
 	{
-	    boolean result = false;
 	    
 	    for(char c : input.toCharArray())
 	    {
 	        if(!Character.isLetterOrDigit(c))
 	        {
-	            return result;
+	            return false;
 	        }
 	    }
 	    
-	    result = true; 
-
-	    return result;
+	    return true;
 	}
 	
 	

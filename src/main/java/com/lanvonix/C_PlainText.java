@@ -325,19 +325,16 @@ public class C_PlainText extends Activity {
 	
 	public static boolean isAlphanumeric(String input)
 	{
-	    boolean result = false;
 	    
 	    for(char c : input.toCharArray())
 	    {
 	        if(!Character.isLetterOrDigit(c))
 	        {
-	            return result;
+	            return false;
 	        }
 	    }
 	    
-	    result = true; 
-
-	    return result;
+	    return true;
 	}
 
 	/**

@@ -73,15 +73,12 @@ public class TextToBarcodeBitmap {
 	
 	
     public static boolean isAlphanumeric(String str) {
-    	boolean judge = false;
-        char[] chars = str.toCharArray();
-        for (char c : chars) {
+        for (char c : str.toCharArray()) {
             if(!Character.isLetterOrDigit(c)) {
-                return judge;
+                return false;
             }
         }
-        judge = true;
-        return judge;
+        return true;
     }
     
    
