@@ -273,7 +273,7 @@ public class C_Contact extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_save_file);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(-299861900));
+				new ColorDrawable(0xee207874));
 		Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
 		Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
 		dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

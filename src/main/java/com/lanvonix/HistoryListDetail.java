@@ -331,7 +331,7 @@ public class HistoryListDetail extends Activity {
 				dialog.setContentView(R.layout.dialog_signin);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(
-								-299861900));
+								0xee207874));
 				Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
 				Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
 				
@@ -452,7 +452,7 @@ public class HistoryListDetail extends Activity {
 			dialog.setContentView(R.layout.dialog_save_file);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(
-							-299861900));
+							0xee207874));
 			Button btnYes = (Button) dialog
 					.findViewById(R.id.btn_yes);
 			Button btnNo = (Button) dialog
@@ -550,7 +550,7 @@ public class HistoryListDetail extends Activity {
 	      // text size in pixels
 	      paint.setTextSize(20f);
 	      // text shadow
-	      paint.setShadowLayer(1f, 0f, 1f, -12799119);
+	      paint.setShadowLayer(1f, 0f, 1f, 0xff3cb371);
 
 	      Rect bounds = new Rect();
 	      paint.getTextBounds(mText, 0, mText.length(), bounds);
