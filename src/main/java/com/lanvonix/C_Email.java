@@ -139,7 +139,7 @@ public class C_Email extends Activity {
 			try {
 				Thread.sleep(1000);
 				SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("MyPref", 0); // 0 - for private mode
+						.getSharedPreferences("MyPref", MODE_PRIVATE);
 				OrignalTextToBase64 = pref.getString("key_name", "");
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -128,7 +128,7 @@ public class C_PlainText extends Activity {
 			// Blocks the UI thread for one second. If interrupted, the read is skipped and
 			// OrignalTextToBase64 stays null.
 			Thread.sleep(1000);			
-			SharedPreferences  pref=getApplicationContext().getSharedPreferences("MyPref", 0);
+			SharedPreferences  pref=getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 			OrignalTextToBase64=pref.getString("key_name", "");
 		} catch (InterruptedException e) {
 			e.printStackTrace();

@@ -133,7 +133,7 @@ public class C_WebAddress extends Activity {
 			// below uses whatever is stored there at that point.
 			Thread.sleep(1000);
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("MyPref", 0); // 0 - for private mode
+					.getSharedPreferences("MyPref", MODE_PRIVATE);
 			OrignalTextToBase64 = pref.getString("key_name", "");
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
