@@ -13,6 +13,8 @@ import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -221,17 +223,15 @@ public class C_Barcode extends Activity
 	private void saveFile() {
         
         final Dialog dialog = new Dialog(ctx,R.style.FullHeightDialog);
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_save_file);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xee207874));
         
         Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
         Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
         
-        // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT, so the dialog fills the window
-        // in both directions.
-        int FILL_PARENT =-1;
-        dialog.getWindow().setLayout(FILL_PARENT, FILL_PARENT);
+        // MATCH_PARENT in both directions, so the dialog fills the window.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         
         btnYes.setOnClickListener(new View.OnClickListener() {
 

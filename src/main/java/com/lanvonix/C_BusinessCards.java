@@ -254,8 +254,7 @@ public class C_BusinessCards extends Activity
 		Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
 
 		// WRAP_CONTENT in both directions sizes the dialog to its layout.
-		int WIDTH =WindowManager.LayoutParams.WRAP_CONTENT;
-		dialog.getWindow().setLayout(WIDTH, WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		btnYes.setOnClickListener(new View.OnClickListener() {
 
