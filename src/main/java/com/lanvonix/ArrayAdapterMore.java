@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 	/**
@@ -36,7 +35,6 @@ import android.widget.TextView;
 			// A new row is inflated on every call and convertView is never reused. attachToRoot is
 			// false so the row takes layout params from parent without being added to it.
 			View rowView = inflater.inflate(R.layout.list_mobile, parent, false);
-			ListView settingList = (ListView) parent;
 			LinearLayout linear = (LinearLayout)rowView.findViewById(R.id.sas);
 			linear.setBackgroundColor(Color.YELLOW);
 			TextView textView = (TextView) rowView.findViewById(R.id.label);
@@ -44,8 +42,6 @@ import android.widget.TextView;
 			ImageView imageView = (ImageView) rowView.findViewById(R.id.logo);
 			textView.setText(values[position]);
 			textView_1.setText(subtitles[position]);
-
-			String s = values[position];
 
 			return rowView;
 		}

@@ -42,7 +42,6 @@ public class Create_act extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l,
 	                              View v, int position, long id) {
-	    String item = (String) getListAdapter().getItem(position);
 	    startActivity(new Intent(this, FORMS[position]));
 	    overridePendingTransition(R.anim.slideleft, R.anim.slideleft2);
 	}

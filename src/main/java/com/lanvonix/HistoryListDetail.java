@@ -81,7 +81,6 @@ public class HistoryListDetail extends Activity {
 	 Intent intent = getIntent();
      int itemPosition = intent.getIntExtra("itemPosition", 0);
 
-     String ReturnID = new StringBuilder().append(itemPosition).toString();
 
 		context = HistoryListDetail.this;
 	 ls = new Lister(this);
@@ -314,7 +313,6 @@ public class HistoryListDetail extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				int sdk = android.os.Build.VERSION.SDK_INT;
 				// This is the android.text ClipboardManager, so only plain text is copied.
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				    clipboard.setText(RScanData);
@@ -577,9 +575,8 @@ public class HistoryListDetail extends Activity {
 	 */
 	public static String encodeTobase64(Bitmap image) {
 
-Bitmap immagex = image;
 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 byte[] b = baos.toByteArray();
 String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 

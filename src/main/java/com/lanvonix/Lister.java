@@ -37,14 +37,11 @@ public class Lister {
      * Returns false instead of throwing when the statement fails.
      */
     public boolean executeNonQuery(String command) {
-        boolean check = false;
         try {
             sq_db.execSQL(command);
-            check = true;
-            return check;
+            return true;
         } catch (Exception ex) {
-            check = false;
-            return check;
+            return false;
         }
     }
 
@@ -53,12 +50,9 @@ public class Lister {
      * array, when no rows match.
      */
     public String[][] executeReader(String command) {
-        int[] counts = new int[2];
         Cursor cursor = sq_db.rawQuery(command, null);
         int col = cursor.getColumnCount();
         int row = cursor.getCount();
-        counts[0] = row;
-        counts[1] = col;
         String[][] str_arry = new String[row][col];
         cursor.moveToFirst();
 
@@ -82,12 +76,9 @@ public class Lister {
      * turned into a String with the platform charset.
      */
     public String[][] executeReader64(String command) {
-        int[] counts = new int[2];
         Cursor cursor = sq_db.rawQuery(command, null);
         int col = cursor.getColumnCount();
         int row = cursor.getCount();
-        counts[0] = row;
-        counts[1] = col;
         String[][] str_arry = new String[row][col];
         if (row != 0) {
             for (int i = 0; i < row; i++) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
@@ -207,7 +206,6 @@ public class Scan_Result extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				int sdk = Build.VERSION.SDK_INT;
 				ClipboardManager clipboard = (ClipboardManager)
 				        getSystemService(CLIPBOARD_SERVICE);
 				clipboard.setText(text);
