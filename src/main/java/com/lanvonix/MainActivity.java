@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 	 * no case, so nothing opens. Starts at 1.
 	 */
 	Integer activityIdentifier = 1;
-	boolean flag = false;
+	boolean historyHasRows = false;
 
 	RelativeLayout buttonContainer;
 	private Runnable tickTask;
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		 rotateAnim.setRepeatCount(0);
 		 // Navigation lives only in this listener's onAnimationEnd. Without it, the buttons just
 		 // spin.
-		 rotateAnim.setAnimationListener(anim);
+		 rotateAnim.setAnimationListener(spinEndListener);
 		 rotateAnim.setRepeatMode(0);
 		 rotateAnim.setFillAfter(false);
 		 
@@ -156,15 +156,15 @@ public class MainActivity extends Activity {
 				dbLister = new Lister(MainActivity.this);
 				dbLister.createAndOpenDB("QR_APP");
 				
-	  	      String[][] dummyArrayTable = dbLister.executeReader("SELECT COUNT(ID) FROM qr_table");
+	  	      String[][] countTable = dbLister.executeReader("SELECT COUNT(ID) FROM qr_table");
 	  	      dbLister.closeDB();
 	  	      
-	  	      Log.d("history button chk db", "" +dummyArrayTable[0][0]);
-	  	      int dbExistence = Integer.parseInt(dummyArrayTable[0][0]);
-	  	      // Both branches open history. A positive count only sets flag, which onAnimationEnd
-	  	      // just logs. flag is never set back to false.
-	  	      if (dbExistence > 0 ) {
-	  	    	flag = true;
+	  	      Log.d("history button chk db", "" +countTable[0][0]);
+	  	      int rowCount = Integer.parseInt(countTable[0][0]);
+	  	      // Both branches open history. A positive count only sets historyHasRows, which
+	  	      // onAnimationEnd just logs. It is never set back to false.
+	  	      if (rowCount > 0 ) {
+	  	    	historyHasRows = true;
 	  	    	
 				Log.d("history button --------","pressed-------");
 				activityIdentifier = 3;
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
 	}
 	
 	// Opens the screen chosen by activityIdentifier once the rotation finishes
-	AnimationListener anim = new AnimationListener() {
+	AnimationListener spinEndListener = new AnimationListener() {
 		
 		@Override
 		public void onAnimationStart(Animation animation) {
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
 				break;
 			}
 			case 3:  {
-				Log.d("flag +++++++", "" +flag);
+				Log.d("flag +++++++", "" +historyHasRows);
 					startActivity(new Intent(MainActivity.this, DBTestActList.class));
 				break;
 			}
