@@ -54,10 +54,9 @@ public class HistoryListDetail extends Activity {
 	String RImageData ;
 	String RType ;
 	String RLabel ;
-	boolean flag=false;
-	LinearLayout rl;
+	boolean previewOpen=false;
+	LinearLayout previewPanel;
 	TextView tvTime,tvResult;
-	ImageView iv22;
 	String newImageString,oldImageString;
 	String OrignalTextToBase64;
 	String filePath="";
@@ -135,7 +134,7 @@ public class HistoryListDetail extends Activity {
 		tvTime = (TextView)findViewById(R.id.tv_h_time);
 		tvResult = (TextView)findViewById(R.id.tv_h_result);
 		
-		rl = (LinearLayout)findViewById(R.id.visi);
+		previewPanel = (LinearLayout)findViewById(R.id.visi);
 		ImageView ivPrev = (ImageView)findViewById(R.id.ivPreview);
 	    ivdown = (ImageView)findViewById(R.id.down);
 	    buttonLay = (LinearLayout)findViewById(R.id.buttonLayout);
@@ -260,17 +259,16 @@ public class HistoryListDetail extends Activity {
 					
 						ivPrev.setImageBitmap(bm);
 						}
-					// flag records whether the preview panel is open; each click flips it and
-					// swaps the arrow icon to match.
-					if (flag) {
-						flag = false;
-						rl.setVisibility(View.GONE);
+					// Each click flips previewOpen and swaps the arrow icon to match.
+					if (previewOpen) {
+						previewOpen = false;
+						previewPanel.setVisibility(View.GONE);
 						ivdown.setImageResource(R.drawable.h_dt_dwon);
 
 					} else {
-						flag = true;
+						previewOpen = true;
 
-						rl.setVisibility(View.VISIBLE);
+						previewPanel.setVisibility(View.VISIBLE);
 						ivdown.setImageResource(R.drawable.h_dt_up);
 					}
 				}else{
@@ -291,15 +289,15 @@ public class HistoryListDetail extends Activity {
 				
 					ivPrev.setImageBitmap(bm);
 					}
-				if (flag) {
-					flag = false;
-					rl.setVisibility(View.GONE);
+				if (previewOpen) {
+					previewOpen = false;
+					previewPanel.setVisibility(View.GONE);
 					ivdown.setImageResource(R.drawable.h_dt_dwon);
 
 				} else {
-					flag = true;
+					previewOpen = true;
 
-					rl.setVisibility(View.VISIBLE);
+					previewPanel.setVisibility(View.VISIBLE);
 					ivdown.setImageResource(R.drawable.h_dt_up);
 				}
 					
@@ -358,8 +356,8 @@ public class HistoryListDetail extends Activity {
 						
 						 // Opens the preview and shows the save/undo row. Nothing is written to
 						 // the database until save is pressed.
-						 rl.setVisibility(View.VISIBLE);
-						 flag = true;
+						 previewPanel.setVisibility(View.VISIBLE);
+						 previewOpen = true;
 						 ivdown.setImageResource(R.drawable.h_dt_up);
 						buttonLay.setVisibility(View.VISIBLE);
 
