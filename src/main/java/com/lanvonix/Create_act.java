@@ -9,31 +9,31 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * List of the seven create options. MOBILE_OS titles and MOBILE_OS_1 subtitles are paired by
+ * List of the seven create options. OPTIONS titles and their OPTION_SUBTITLES are paired by
  * index, so both arrays must keep the same length and order.
  */
 public class Create_act extends ListActivity {
 
 	 static  ArrayList<String> scannedDATA = null;
 	 static  ArrayList<String> scannedDateTime = null;
-	 static final String[] MOBILE_OS = new String[] { "Bussiness Cards",
+	 static final String[] OPTIONS = new String[] { "Bussiness Cards",
 			"Web Adress", "Contact", "Plain Text", "Local Image",
 			"SMS", "Email" };
-	static final String[] MOBILE_OS_1 = new String[] {
+	static final String[] OPTION_SUBTITLES = new String[] {
 			"Create your QR business cards",
 			"Share any URL as a QR code", "Create a QR code from a contact",
 			"Paste or enter any text & encode it",
 			"Upload any image and encode its link",
 			"Create a QR code to send an SMS",
 			"Share an email address and subject" };
-	/** The form that each option opens, in MOBILE_OS order. */
+	/** The form that each option opens, in OPTIONS order. */
 	static final Class<?>[] FORMS = new Class<?>[] { C_N_BusinessCards.class,
 			C_N_WebAddress.class, C_N_Contact.class, C_N_PlainText.class,
 			C_LocalImage.class, C_N_SMS.class, C_N_Email.class };
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setListAdapter(new ArrayAdapterMore(this, MOBILE_OS,MOBILE_OS_1));
+		setListAdapter(new ArrayAdapterMore(this, OPTIONS,OPTION_SUBTITLES));
 
 
 	}
