@@ -246,8 +246,8 @@ public class C_Barcode extends Activity
 
         		Toast.makeText(ctx, "Saving File..", Toast.LENGTH_SHORT).show();
 
-        		EditText tb1 = (EditText)  dialog.findViewById(R.id.etFileName);
-        		String fName=tb1.getText().toString();
+        		EditText etFileName = (EditText)  dialog.findViewById(R.id.etFileName);
+        		String fName=etFileName.getText().toString();
         		
         		// Names under 3 characters keep the dialog open. For example, "ab" is refused and
         		// "abc" becomes abc.jpg.

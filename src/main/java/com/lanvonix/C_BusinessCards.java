@@ -269,9 +269,9 @@ public class C_BusinessCards extends Activity
 
 				Toast.makeText(C_BusinessCards.this, "Saving File, Please wait..", Toast.LENGTH_SHORT).show();
 
-				EditText tb1 = (EditText)  dialog.findViewById(R.id.etFileName);
+				EditText etFileName = (EditText)  dialog.findViewById(R.id.etFileName);
 				
-				String fName= tb1.getText().toString();
+				String fName= etFileName.getText().toString();
 				
 				// No length check here, so an empty name saves as ".jpg".
 				fName = fName+".jpg";

@@ -22,7 +22,7 @@ import com.google.ads.AdView;
 public class C_LocalImage extends Activity {
 	Intent i;
 	String str;
-	private C_N_PlainText ctx;
+	private C_LocalImage ctx;
 	Lister ls;
 	private Bitmap bm;
 	Time tm;

@@ -40,8 +40,8 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
 			View rowView = inflater.inflate(R.layout.list_mobile, parent, false);
 			
 			
-			ListView lvstyles = (ListView) parent;
-			lvstyles.setDivider(null);
+			ListView listView = (ListView) parent;
+			listView.setDivider(null);
 			
 			
 			LinearLayout sub_linLay = (LinearLayout) rowView.findViewById(R.id.sas);

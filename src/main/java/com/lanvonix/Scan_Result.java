@@ -283,11 +283,11 @@ public class Scan_Result extends Activity {
 			// The page calls this on a WebView thread; views and imageString are set on the UI thread.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					ImageView wepatImage = (ImageView)findViewById(R.id.immm);
+					ImageView pageImage = (ImageView)findViewById(R.id.immm);
 					byte[] decodedString = Base64.decode(data, Base64.DEFAULT);
 					bm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 					imageString = data;
-					wepatImage.setImageBitmap(bm);
+					pageImage.setImageBitmap(bm);
 				}
 			});
 		  }
