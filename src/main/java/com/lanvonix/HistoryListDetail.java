@@ -250,11 +250,11 @@ public class HistoryListDetail extends Activity {
 							
 							 // A border size of 20 grows the image by 20 px in width and 60 px in
 							 // height, leaving room below the code for the label.
-							 Bitmap bmp = addWhiteBorder(decodedByte, 20);
-							 Bitmap bmpp = drawTextToBitmap(HistoryListDetail.this, bmp, RLabel);
-							 newImageString=encodeTobase64(bmpp);
+							 Bitmap bordered = addWhiteBorder(decodedByte, 20);
+							 Bitmap labelled = drawTextToBitmap(HistoryListDetail.this, bordered, RLabel);
+							 newImageString=encodeTobase64(labelled);
 								ivPrev.setPadding(0, 20, 0, 0);
-							ivPrev.setImageBitmap(bmpp);
+							ivPrev.setImageBitmap(labelled);
 						}else{
 					
 						ivPrev.setImageBitmap(bm);
@@ -280,11 +280,11 @@ public class HistoryListDetail extends Activity {
 					
 					if(RLabel.length()>0){
 						
-						 Bitmap bmp = addWhiteBorder(decodedByte, 20);
-						 Bitmap bmpp = drawTextToBitmap(HistoryListDetail.this, bmp, RLabel);
-						 newImageString=encodeTobase64(bmpp);
+						 Bitmap bordered = addWhiteBorder(decodedByte, 20);
+						 Bitmap labelled = drawTextToBitmap(HistoryListDetail.this, bordered, RLabel);
+						 newImageString=encodeTobase64(labelled);
 							ivPrev.setPadding(0, 20, 0, 0);
-						ivPrev.setImageBitmap(bmpp);
+						ivPrev.setImageBitmap(labelled);
 					}else{
 				
 					ivPrev.setImageBitmap(bm);
@@ -349,10 +349,10 @@ public class HistoryListDetail extends Activity {
 						byte[] decodedString = Base64.decode(OrignalTextToBase64, Base64.DEFAULT);
 						Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-						 Bitmap bmp = addWhiteBorder(decodedByte, 20);
-						 Bitmap bmpp = drawTextToBitmap(HistoryListDetail.this, bmp, stringLabel);
-						 newImageString=encodeTobase64(bmpp);
-						 ivPrev.setImageBitmap(bmpp);
+						 Bitmap bordered = addWhiteBorder(decodedByte, 20);
+						 Bitmap labelled = drawTextToBitmap(HistoryListDetail.this, bordered, stringLabel);
+						 newImageString=encodeTobase64(labelled);
+						 ivPrev.setImageBitmap(labelled);
 						
 						 // Opens the preview and shows the save/undo row. Nothing is written to
 						 // the database until save is pressed.
@@ -542,7 +542,7 @@ public class HistoryListDetail extends Activity {
 	      // new antialised Paint
 	      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	      // text color - black
-	      paint.setColor(Color.rgb(0,0 , 0));
+	      paint.setColor(Color.BLACK);
 	      // text size in pixels
 	      paint.setTextSize(20f);
 	      // text shadow
